@@ -1,26 +1,26 @@
 package com.minotor.rightbrain;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Arrays;
 import java.util.List;
 
-public class Base extends d_2 {
+public class Base extends AppCompatActivity {
 
     void startSignIn() {
-        com.firebase.ui.auth.b_2.e builder = com.firebase.ui.auth.b_2.d().a();
-        builder.a(false);
-        builder.a(R.drawable.icon_right_brain3);
+        com.firebase.ui.auth.AuthUI.SignInIntentBuilder builder = com.firebase.ui.auth.AuthUI.getInstance().createSignInIntentBuilder();
+        builder.setIsSmartLockEnabled(false);
+        builder.setLogo(R.drawable.icon_right_brain3);
         // Choose authentication providers
-        List<com.firebase.ui.auth.b_2.d_2> providers = Arrays.asList(
-                new com.firebase.ui.auth.b_2.d_2.c_2().a(),
-                new com.firebase.ui.auth.b_2.d_2.e().a(),
-                new com.firebase.ui.auth.b_2.d_2.d_3().a()
+        List<com.firebase.ui.auth.AuthUI.IdpConfig> providers = Arrays.asList(
+                new com.firebase.ui.auth.AuthUI.IdpConfig.EmailBuilder().build(),
+                new com.firebase.ui.auth.AuthUI.IdpConfig.GoogleBuilder().build(),
+                new com.firebase.ui.auth.AuthUI.IdpConfig.FacebookBuilder().build()
         );
         // The result of the activity launched below arrives in onActivityResult with request code
         // 23.
-        builder.a(providers);
+        builder.setAvailableProviders(providers);
         // Create and launch sign-in intent
-        startActivityForResult(builder.a(), 23);
+        startActivityForResult(builder.build(), 23);
     }
 }

@@ -7,16 +7,16 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.minotor.rightbrain.model.CountRecord;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.s;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.e;
-import com.google.firebase.database.h;
-import com.google.firebase.database.q;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-public class ColorActivity extends d_2 implements View.OnClickListener {
+public class ColorActivity extends AppCompatActivity implements View.OnClickListener {
     /**
      * options[0] is the ink color and the answer; options[1] is the word shown. startRound always
      * sets both together.
@@ -50,7 +50,7 @@ public class ColorActivity extends d_2 implements View.OnClickListener {
     /**
      * Database reference used to save and load the records
      */
-    private e mDatabase;
+    private DatabaseReference mDatabase;
 
 
     // write a record under /color-records
@@ -66,7 +66,7 @@ public class ColorActivity extends d_2 implements View.OnClickListener {
         // write DB
         Map<String, Object> childUpdates = new HashMap<>();
         childUpdates.put("/color-records/" + recordKey, record);
-        mDatabase.a(childUpdates);
+        mDatabase.updateChildren(childUpdates);
     }
     // start a new round with two random colors
     public void startRound(int stringLength) {
@@ -146,30 +146,30 @@ public class ColorActivity extends d_2 implements View.OnClickListener {
 
     // load the top records from DB, show the rank and save the record if it ranks
     public void checkRank(int correctCount){
-        mDatabase.b("color-records")
-                .a("correctCount")
-                .a(100)
-                .a(new q() {
+        mDatabase.child("color-records")
+                .orderByChild("correctCount")
+                .limitToLast(100)
+                .addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.b_2 dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                 // Each child record contributes one count; the 100 compared below is the same
                 // number passed in the query chain.
                 ArrayList<Integer> Counts = new ArrayList<>();
-                for (com.google.firebase.database.b_2 ds : dataSnapshot.a()){
-                    CountRecord record = ds.a(CountRecord.class);
+                for (com.google.firebase.database.DataSnapshot ds : dataSnapshot.getChildren()){
+                    CountRecord record = ds.getValue(CountRecord.class);
                     Counts.add(record.correctCount);
                 }
                 Log.d("finds", "次数记录："+ Counts);
                 // Below 100 loaded records every finished game is saved, whatever its score.
                 if (Counts.size()<100){
-                    s user= mAuth.a();
+                    FirebaseUser user= mAuth.getCurrentUser();
                     String username= "Anonymous";
                     String userPhoto= "";
-                    if (!user.D()){
-                        username= user.t();
+                    if (!user.isAnonymous()){
+                        username= user.getDisplayName();
                     }
-                    if (user.A()!=null){
-                        userPhoto=user.A().toString();
+                    if (user.getPhotoUrl()!=null){
+                        userPhoto=user.getPhotoUrl().toString();
                     }
                     saveRecord(username, userPhoto, correctCount);
                     Counts.add(correctCount);
@@ -190,14 +190,14 @@ public class ColorActivity extends d_2 implements View.OnClickListener {
                         int index = Counts.size() - Counts.indexOf(correctCount);
                         rankView.setText(getString(R.string.color_rank,index));
                         // update DB
-                        s user = mAuth.a();
+                        FirebaseUser user = mAuth.getCurrentUser();
                         String username = "Anonymous";
                         String userPhoto = "";
-                        if (!user.D()) {
-                            username = user.t();
+                        if (!user.isAnonymous()) {
+                            username = user.getDisplayName();
                         }
-                        if (user.A() != null) {
-                            userPhoto = user.A().toString();
+                        if (user.getPhotoUrl() != null) {
+                            userPhoto = user.getPhotoUrl().toString();
                         }
                         saveRecord(username, userPhoto, correctCount);
                     }
@@ -205,9 +205,9 @@ public class ColorActivity extends d_2 implements View.OnClickListener {
             }
 
             @Override
-            public void a(c_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
                 // On error only a log line is written; rankView keeps its previous text.
-                Log.w("finds", "getRecords:onCancelled", databaseError.b());
+                Log.w("finds", "getRecords:onCancelled", databaseError.toException());
             }
         });
     }
@@ -280,7 +280,7 @@ public class ColorActivity extends d_2 implements View.OnClickListener {
         correctView = (TextView) findViewById(R.id.show_correct);
         rankView = (TextView) findViewById(R.id.show_rank);
         mAuth = FirebaseAuth.getInstance();
-        mDatabase = h.c().a();
-        ((AdView) findViewById(R.id.adView)).a(new com.google.android.gms.ads.d_2.a_2().a());
+        mDatabase = FirebaseDatabase.getInstance().getReference();
+        ((AdView) findViewById(R.id.adView)).loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 }

@@ -147,7 +147,7 @@ public class ColorMinuteActivity extends AppCompatActivity implements View.OnCli
      */
     public void submitScore(int score){
         final int finalScore=score;
-        database.b("color-minute-records").a("correctCount").a(100).a(new ValueEventListener(){
+        database.child("color-minute-records").orderByChild("correctCount").limitToLast(100).addListenerForSingleValueEvent(new ValueEventListener(){
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 List<Integer> korN=new ArrayList<>();
@@ -166,7 +166,7 @@ public class ColorMinuteActivity extends AppCompatActivity implements View.OnCli
                         username="Anonymous";
                     }
                     else{
-                        username=userinfo.t();}
+                        username=userinfo.getDisplayName();}
                     String userPhoto="";
                     if(userinfo.getPhotoUrl()!=null){
                         userPhoto=userinfo.getPhotoUrl().toString();
@@ -199,7 +199,7 @@ public class ColorMinuteActivity extends AppCompatActivity implements View.OnCli
                             username="Anonymous";
                         }
                         else{
-                            username=userinfo.t();}
+                            username=userinfo.getDisplayName();}
                         String userPhoto="";
                         if(userinfo.getPhotoUrl()!=null){
                             userPhoto=userinfo.getPhotoUrl().toString();

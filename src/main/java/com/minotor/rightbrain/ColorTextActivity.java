@@ -189,7 +189,7 @@ public void saveRecord(String username, String userPhoto,int correctCount ) {
      */
     public void submitScore(int score){
         final int finalScore=score;
-        database.b("color-text-records").a("correctCount").a(100).a(new ValueEventListener(){
+        database.child("color-text-records").orderByChild("correctCount").limitToLast(100).addListenerForSingleValueEvent(new ValueEventListener(){
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 List<Integer> korN=new ArrayList<>();
@@ -208,7 +208,7 @@ public void saveRecord(String username, String userPhoto,int correctCount ) {
                         username="Anonymous";
                     }
                     else{
-                        username=userinfo.t();}
+                        username=userinfo.getDisplayName();}
                     String userPhoto="";
                     if(userinfo.getPhotoUrl()!=null){
                     userPhoto=userinfo.getPhotoUrl().toString();
@@ -242,7 +242,7 @@ public void saveRecord(String username, String userPhoto,int correctCount ) {
                             username="Anonymous";
                         }
                         else{
-                            username=userinfo.t();}
+                            username=userinfo.getDisplayName();}
                         String userPhoto="";
                         if(userinfo.getPhotoUrl()!=null){
                             userPhoto=userinfo.getPhotoUrl().toString();

@@ -72,7 +72,7 @@ public class ColorTextMinuteActivity extends AppCompatActivity implements View.O
         Map<String, Object> recordMap = new HashMap<>();
         // The slash path puts the record under the same node that checkRank reads.
         recordMap.put("/color-text-minute-records/" + key, record);
-        database.a(recordMap);
+        database.updateChildren(recordMap);
     }
 
     /**
@@ -198,13 +198,13 @@ public class ColorTextMinuteActivity extends AppCompatActivity implements View.O
     }
 
     public void checkRank(final int correctCount){
-        Query topCorrectQuery = database.b("color-text-minute-records").a("correctCount").a(100);
-        topCorrectQuery.a(new ValueEventListener() {
+        Query topCorrectQuery = database.child("color-text-minute-records").orderByChild("correctCount").limitToLast(100);
+        topCorrectQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 List<Integer> correctCounts = new ArrayList<>();
-                for(DataSnapshot snapshot:dataSnapshot.a()){
+                for(DataSnapshot snapshot:dataSnapshot.getChildren()){
                     CountRecord countRecord = snapshot.getValue(CountRecord.class);
                     correctCounts.add(countRecord.correctCount);
                 }
@@ -214,12 +214,12 @@ public class ColorTextMinuteActivity extends AppCompatActivity implements View.O
                 if(correctCounts.size()<100){
                     String username = "Anonymous";
                     String userPhoto = "";
-                    FirebaseUser currentUser = auth.a();
-                    if(!currentUser.D()) {
-                        username = currentUser.t();
+                    FirebaseUser currentUser = auth.getCurrentUser();
+                    if(!currentUser.isAnonymous()) {
+                        username = currentUser.getDisplayName();
                     }
-                    if(currentUser.A()!=null){
-                        userPhoto = currentUser.A().toString();
+                    if(currentUser.getPhotoUrl()!=null){
+                        userPhoto = currentUser.getPhotoUrl().toString();
                     }
                     saveRecord(username,userPhoto,correctCount);
 
@@ -249,12 +249,12 @@ public class ColorTextMinuteActivity extends AppCompatActivity implements View.O
 
                         String username = "Anonymous";
                         String userPhoto = "";
-                        FirebaseUser currentUser = auth.a();
-                        if(!currentUser.D()) {
-                            username = currentUser.t();
+                        FirebaseUser currentUser = auth.getCurrentUser();
+                        if(!currentUser.isAnonymous()) {
+                            username = currentUser.getDisplayName();
                         }
-                        if(currentUser.A()!=null){
-                            userPhoto = currentUser.A().toString();
+                        if(currentUser.getPhotoUrl()!=null){
+                            userPhoto = currentUser.getPhotoUrl().toString();
                         }
                         saveRecord(username,userPhoto,correctCount);
 
@@ -265,7 +265,7 @@ public class ColorTextMinuteActivity extends AppCompatActivity implements View.O
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Log.w("finds", "getRecords:onCancelled", databaseError.b());
+                Log.w("finds", "getRecords:onCancelled", databaseError.toException());
 
             }
         });
@@ -365,12 +365,12 @@ public class ColorTextMinuteActivity extends AppCompatActivity implements View.O
         timerView = findViewById(R.id.timmer);
 
         auth = FirebaseAuth.getInstance();
-        database = FirebaseDatabase.c().a();
+        database = FirebaseDatabase.getInstance().getReference();
 
         // Ads
 
         AdView adView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         adView.loadAd(adRequest);
 

@@ -31,14 +31,14 @@ public class LeaderboardActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_leaderboard);
 
-        database = FirebaseDatabase.c().a();
+        database = FirebaseDatabase.getInstance().getReference();
 
         // The initial board uses the same query as the button_color case below.
-        query = database.b("color-records").a("correctCount").a(100);
+        query = database.child("color-records").orderByChild("correctCount").limitToLast(100);
         // Create reference to the leaderboard
         recyclerView = findViewById(R.id.recycler_leaderboard);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.a(true);
+        manager.setReverseLayout(true);
         recyclerView.setLayoutManager(manager);
         adapter = new LeaderboardAdapter(this,query);
         recyclerView.setAdapter(adapter);
@@ -56,7 +56,7 @@ public class LeaderboardActivity extends AppCompatActivity implements View.OnCli
         // Ads
 
         AdView adView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         adView.loadAd(adRequest);
 
@@ -68,7 +68,7 @@ public class LeaderboardActivity extends AppCompatActivity implements View.OnCli
     public void onStop() {
         super.onStop();
         // adapter is whichever one the last button put on screen, since every click replaces it.
-        adapter.removeListener();
+        adapter.cleanupListener();
     }
 
     @Override
@@ -78,22 +78,22 @@ public class LeaderboardActivity extends AppCompatActivity implements View.OnCli
                 // Each button builds a fresh query and adapter for one record node, with the same
                 // "correctCount" and 100 arguments. Node names must match the nodes the games
                 // write to, such as "color-text-minute-records".
-                query = database.b("color-records").a("correctCount").a(100);
+                query = database.child("color-records").orderByChild("correctCount").limitToLast(100);
                 adapter = new LeaderboardAdapter(this,query);
                 recyclerView.setAdapter(adapter);
                 break;
             case R.id.button_color_minute:
-                query = database.b("color-minute-records").a("correctCount").a(100);
+                query = database.child("color-minute-records").orderByChild("correctCount").limitToLast(100);
                 adapter = new LeaderboardAdapter(this,query);
                 recyclerView.setAdapter(adapter);
                 break;
             case R.id.button_text:
-                query = database.b("color-text-records").a("correctCount").a(100);
+                query = database.child("color-text-records").orderByChild("correctCount").limitToLast(100);
                 adapter = new LeaderboardAdapter(this,query);
                 recyclerView.setAdapter(adapter);
                 break;
             case R.id.button_text_minute:
-                query = database.b("color-text-minute-records").a("correctCount").a(100);
+                query = database.child("color-text-minute-records").orderByChild("correctCount").limitToLast(100);
                 adapter = new LeaderboardAdapter(this,query);
                 recyclerView.setAdapter(adapter);
                 break;

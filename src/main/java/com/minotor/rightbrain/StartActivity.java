@@ -39,7 +39,7 @@ public class StartActivity extends Base implements View.OnClickListener {
         RightBrainUser brainUser = new RightBrainUser(username,email,photo,0);
         Log.d("finds","[StartActivity]进来了，准备写入"+brainUser.username);
         // The record is stored at path users/<userId>, one entry per user id.
-        database.b("users").b(userId).a(brainUser);
+        database.child("users").child(userId).setValue(brainUser);
     }
 
     @Override
@@ -62,17 +62,17 @@ public class StartActivity extends Base implements View.OnClickListener {
         TextView signOutButton = findViewById(R.id.sign_out);
         signOutButton.setOnClickListener(this);
 
-        database = FirebaseDatabase.c().a();
+        database = FirebaseDatabase.getInstance().getReference();
         auth = FirebaseAuth.getInstance();
-        // With a user present, the toast shows only when t() is non-null, and otherwise there is
+        // With a user present, the toast shows only when getDisplayName() is non-null, and otherwise there is
         // just a log. With no user, the branch below signs in and may store a first record.
         authListener = firebaseAuth -> {
-            FirebaseUser currentUser = firebaseAuth.a();
+            FirebaseUser currentUser = firebaseAuth.getCurrentUser();
             Log.d("finds","[StartActivity]"+"Current user:"+currentUser);
 
             if(currentUser!=null){
 
-                if(currentUser.t()!=null) {
+                if(currentUser.getDisplayName()!=null) {
                     //签入成功提示
                     Toast.makeText(StartActivity.this,getString(R.string.start_sign_in_already),Toast.LENGTH_SHORT).show();
                 }else{
@@ -80,19 +80,19 @@ public class StartActivity extends Base implements View.OnClickListener {
                 }
             }else {
 
-                auth.b()
+                auth.signInAnonymously()
                         .addOnCompleteListener(StartActivity.this, task -> {
-                            if(task.e()){
-                                FirebaseUser user = auth.a();
+                            if(task.isSuccessful()){
+                                FirebaseUser user = auth.getCurrentUser();
 
-                                String userId = user.C();
+                                String userId = user.getUid();
                                 // The defaults 0 and 1 differ, so when the timestamp data is null
                                 // the user record is not written.
                                 long creationTimestamp = 0;
                                 long lastSignInTimestamp = 1;
-                                if (user.y() != null) {
-                                    creationTimestamp = user.y().a();
-                                    lastSignInTimestamp = user.y().c();
+                                if (user.getMetadata() != null) {
+                                    creationTimestamp = user.getMetadata().getCreationTimestamp();
+                                    lastSignInTimestamp = user.getMetadata().getLastSignInTimestamp();
                                 }
                                 Log.d("finds","[StartActivity]"+"username:Anonymous,useremail:no email,userid:"+userId
                                         +", creationTimestamp:"+creationTimestamp +", lastSignInTimestamp:"+lastSignInTimestamp) ;
@@ -106,7 +106,7 @@ public class StartActivity extends Base implements View.OnClickListener {
                                     saveUser(userId,"Anonymous","no email","");
                                 }
                             }else{
-                                Log.w("finds", "signInAnonymously:failure", task.a());
+                                Log.w("finds", "signInAnonymously:failure", task.getException());
                                 Toast.makeText(StartActivity.this, "Authentication failed.",
                                         Toast.LENGTH_SHORT).show();
                             }
@@ -117,12 +117,12 @@ public class StartActivity extends Base implements View.OnClickListener {
 
         };
 
-        MobileAds.a(this,getString(R.string.app_ad_id));
+        MobileAds.initialize(this,getString(R.string.app_ad_id));
 
         // Ads
 
         AdView adView = findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         adView.loadAd(adRequest);
 
@@ -133,14 +133,14 @@ public class StartActivity extends Base implements View.OnClickListener {
         super.onPause();
 
         if(authListener!=null){
-            auth.b(authListener);
+            auth.removeAuthStateListener(authListener);
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        auth.a(authListener);
+        auth.addAuthStateListener(authListener);
     }
 
     @Override
@@ -153,24 +153,24 @@ public class StartActivity extends Base implements View.OnClickListener {
         if(requestCode == RC_SIGN_IN){
             if(resultCode == RESULT_OK){
                 Toast.makeText(this,getString(R.string.start_sign_in),Toast.LENGTH_SHORT).show();
-                FirebaseUser user = auth.a();
-                String username = user.t();
-                String useremail = user.x();
+                FirebaseUser user = auth.getCurrentUser();
+                String username = user.getDisplayName();
+                String useremail = user.getEmail();
                 String userphoto;
                 // A null photo is stored as an empty string rather than null.
-                if (user.A()==null){
+                if (user.getPhotoUrl()==null){
                     userphoto="";
                 }else{
-                    userphoto = user.A().toString();
+                    userphoto = user.getPhotoUrl().toString();
                 }
-                String userid = user.C();
+                String userid = user.getUid();
                 long creationTimestamp=0;
                 // These are the same 0/1 defaults as the anonymous path, so null metadata skips
                 // the first-sign-in write.
                 long lastSignInTimestamp=1;
-                if (user.y() != null) {
-                    creationTimestamp = user.y().a();
-                    lastSignInTimestamp = user.y().c();
+                if (user.getMetadata() != null) {
+                    creationTimestamp = user.getMetadata().getCreationTimestamp();
+                    lastSignInTimestamp = user.getMetadata().getLastSignInTimestamp();
                 }
                 Log.d("finds","[StartActivity]"+"username:"+username+",useremail:"+useremail+",userphoto:"+userphoto+
                         ",userid:"+userid+", creationTimestamp:"+creationTimestamp +", lastSignInTimestamp:"+lastSignInTimestamp) ;
@@ -231,8 +231,8 @@ public class StartActivity extends Base implements View.OnClickListener {
                 break;
 
             case R.id.sign_out:
-                AuthUI.d()
-                        .a(StartActivity.this);
+                AuthUI.getInstance()
+                        .signOut(StartActivity.this);
 
                 // startSignIn runs straight after the sign-out call without waiting on any result.
                 startSignIn();

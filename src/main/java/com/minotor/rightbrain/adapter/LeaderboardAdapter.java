@@ -10,14 +10,14 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.r.f;
+import com.bumptech.glide.request.RequestOptions;
 import com.minotor.rightbrain.R;
 import com.minotor.rightbrain.model.CountRecord;
 import com.minotor.rightbrain.viewholder.LeaderboardViewHolder;
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.n;
+import com.google.firebase.database.Query;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,12 +30,12 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardViewHold
 
     private Context context;
     private ChildEventListener listener;
-    private n query;
+    private Query query;
 
     private List<String> userKeys = new ArrayList<>();
     private List<CountRecord> records = new ArrayList<>();
 
-    public LeaderboardAdapter(Context context, n query) {
+    public LeaderboardAdapter(Context context, Query query) {
 
         this.context = context;
         this.query = query;
@@ -101,7 +101,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardViewHold
                 Toast.makeText(context, "Failed to load leaderboards.", Toast.LENGTH_SHORT).show();
             }
         };
-        query.a(listener);
+        query.addChildEventListener(listener);
 
         // The field is set only after the call above, and cleanupListener does nothing while it is
         // null.
@@ -113,7 +113,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardViewHold
      */
     public void cleanupListener() {
         if (listener != null) {
-            query.b(listener);
+            query.removeEventListener(listener);
         }
     }
 
@@ -129,9 +129,9 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardViewHold
 
         CountRecord rec = records.get(position);
 
-       f requestOptions = new f()
-                .b()
-                .a(R.drawable.ic_action_account_circle_40);
+       RequestOptions requestOptions = new RequestOptions()
+                .circleCrop()
+                .placeholder(R.drawable.ic_action_account_circle_40);
 
         // Glide's into() on a recycled holder replaces the request left from that holder's
         // previous row.
