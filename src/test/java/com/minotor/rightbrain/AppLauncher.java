@@ -170,16 +170,18 @@ public class AppLauncher {
         }
     }
 
-    /** Prints the toasts and the app's log lines (tag finds) that came since the last call. */
+    /** Prints the toasts, the app's log lines (tag finds) and the ads' since the last call. */
     private void printNew() {
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
             System.out.println("  toast: " + ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsSeen)), "text"));
         }
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("finds");
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
         for (; logsSeen < logs.size(); logsSeen++) {
             ShadowLog.LogItem log = logs.get(logsSeen);
-            System.out.println("  log " + (log.type == Log.WARN ? "W " : "D ") + log.msg);
+            if (log.tag.equals("finds") || log.tag.equals("Ads")) {
+                System.out.println("  log " + log.tag + (log.type == Log.WARN ? " W: " : ": ") + log.msg);
+            }
         }
     }
 }
