@@ -80,8 +80,10 @@ public class AppLauncher {
                     shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(words[1])));
                     break;
                 case "signin":
-                    FirebaseAuth.getInstance().signInWithAccount(words[1], words[2],
-                            words.length > 3 ? Uri.parse(words[3]) : null);
+                    if (signIn != null) {
+                        FirebaseAuth.getInstance().signInWithAccount(words[1], words[2],
+                                words.length > 3 ? Uri.parse(words[3]) : null);
+                    }
                     answerSignIn(screen, Activity.RESULT_OK);
                     break;
                 case "cancel":
