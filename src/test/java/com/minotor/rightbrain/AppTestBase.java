@@ -50,7 +50,7 @@ public abstract class AppTestBase {
 
     private static int seeded;
 
-    final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @Before
     public void startEmpty() {
@@ -68,13 +68,14 @@ public abstract class AppTestBase {
     }
 
     <T extends Activity> T open(Class<T> screen) {
-        return open(screen, new Intent());
+        return controller(screen, new Intent()).get();
     }
 
-    <T extends Activity> T open(Class<T> screen, Intent intent) {
+    /** Opens the screen as Android would (created, started, resumed, visible) and keeps it to close. */
+    <T extends Activity> ActivityController<T> controller(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         opened.add(controller);
-        return controller.get();
+        return controller;
     }
 
     static void idle() {

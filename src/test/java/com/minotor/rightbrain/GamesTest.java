@@ -7,12 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -90,9 +90,7 @@ public class GamesTest extends AppTestBase {
 
     @Test
     public void leavingATimedGameStopsItsTimer() {
-        ActivityController<ColorTextMinuteActivity> controller =
-                Robolectric.buildActivity(ColorTextMinuteActivity.class).setup();
-        opened.add(controller);
+        ActivityController<ColorTextMinuteActivity> controller = controller(ColorTextMinuteActivity.class, new Intent());
         controller.get().findViewById(R.id.button_start).performClick();
         controller.pause();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));

@@ -3,6 +3,7 @@ package com.minotor.rightbrain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -10,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.stream.IntStream;
@@ -36,8 +36,7 @@ public class LeaderboardTest extends AppTestBase {
 
     @Test
     public void aRecordSavedWhileTheBoardIsShownAppearsUntilTheBoardIsLeft() {
-        ActivityController<LeaderboardActivity> controller = Robolectric.buildActivity(LeaderboardActivity.class).setup();
-        opened.add(controller);
+        ActivityController<LeaderboardActivity> controller = controller(LeaderboardActivity.class, new Intent());
         RecyclerView.Adapter<?> rows = controller.get().recyclerView.getAdapter();
         store("color-records", 4);
         idle();

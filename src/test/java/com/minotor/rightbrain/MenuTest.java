@@ -35,7 +35,7 @@ public class MenuTest extends AppTestBase {
             menu.findViewById(buttons[i]).performClick();
             Intent started = shadowOf(menu).getNextStartedActivity();
             assertEquals(screens.get(i).getName(), started.getComponent().getClassName());
-            open(screens.get(i), started);
+            controller(screens.get(i), started);
         }
         List<String> ads = ShadowLog.getLogsForTag("Ads").stream().map(log -> log.msg).toList();
         assertEquals("initialize " + menu.getString(R.string.app_ad_id), ads.get(0));
