@@ -317,10 +317,12 @@ public class ColorMinuteActivity extends AppCompatActivity implements View.OnCli
     protected void onPause() {
         super.onPause();
         // timer stays null until the first start. After cancel, onFinish never runs, so a round
-        // interrupted here submits no score.
+        // interrupted here ends and submits no score.
         if (timer!=null){
             timer.cancel();
             Log.d("finds","计时器关闭");
+            playing=0;
+            score=0;
         }
     }
 

@@ -381,10 +381,12 @@ public class ColorTextMinuteActivity extends AppCompatActivity implements View.O
         super.onPause();
 
         // timer stays null until the first start, so this check keeps pause before any round from
-        // failing.
+        // failing. A round interrupted here ends and submits no score.
         if(timer!=null){
             timer.cancel();
             Log.d("finds","计时器关闭");
+            running = 0;
+            correctCount = 0;
         }
     }
 }

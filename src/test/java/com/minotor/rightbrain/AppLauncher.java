@@ -76,6 +76,12 @@ public class AppLauncher {
                 case "back":
                     screen.finish();
                     break;
+                case "home":
+                    screens.peek().pause().stop();
+                    break;
+                case "return":
+                    screens.peek().restart().resume();
+                    break;
                 case "wait":
                     shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(words[1])));
                     break;

@@ -89,12 +89,24 @@ public class GamesTest extends AppTestBase {
     }
 
     @Test
-    public void leavingATimedGameStopsItsTimer() {
-        ActivityController<ColorTextMinuteActivity> controller = controller(ColorTextMinuteActivity.class, new Intent());
-        controller.get().findViewById(R.id.button_start).performClick();
-        controller.pause();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertEquals(List.of(), counts("color-text-minute-records"));
+    public void leavingATimedGameEndsItsRoundUnsavedAndStartBeginsANewOne() {
+        for (Game each : List.of(GAMES.get(1), GAMES.get(3))) {
+            ActivityController<? extends Activity> controller = controller(each.screen(), new Intent());
+            Activity game = controller.get();
+            game.findViewById(R.id.button_start).performClick();
+            answer(game, game instanceof ColorMinuteActivity minute ? minute.correctColor
+                    : ((ColorTextMinuteActivity) game).correctAnswer, true);
+            controller.pause();
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
+            assertEquals(List.of(), counts(each.records()));
+            controller.resume();
+            game.findViewById(R.id.button_left).performClick();
+            assertEquals("1", text(game, R.id.show_correct));
+            game.findViewById(R.id.button_start).performClick();
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
+            assertEquals(game.getString(R.string.color_minute_time_up), text(game, R.id.timmer));
+            assertEquals(List.of(0), counts(each.records()));
+        }
     }
 
     @Test
