@@ -64,14 +64,14 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardViewHold
             public void onChildChanged(DataSnapshot dataSnapshot, String previousChildKey) {
                 Log.d("finds", "onChildChanged:" + dataSnapshot.getKey());
 
-                CountRecord modestyFind = dataSnapshot.getValue(CountRecord.class);
+                CountRecord model = dataSnapshot.getValue(CountRecord.class);
 
                 String userKey = dataSnapshot.getKey();
                 // A key never seen by onChildAdded gives -1. It is logged and no row changes.
                 int userIndex = userKeys.indexOf(userKey);
 
                 if (userIndex > -1) {
-                    records.set(userIndex, modestyFind);
+                    records.set(userIndex, model);
                     notifyItemChanged(userIndex);
                 } else {
                     Log.w("finds", "onChildChanged : unknown_child:" + userKey);
