@@ -96,8 +96,7 @@ public void saveRecord(String username, String userPhoto,int correctCount ) {
         choices[1]=colorNames[a[1]];
         correctColor=choices[0];
         // Puts the answer on a random side so its position gives no hint.
-        int w=new Random().nextInt(2);
-        if(w==0){
+        if(new Random().nextInt(2)==0){
             leftButton.setText(choices[0]);
             rightButton.setText(choices[1]);
         }
@@ -184,24 +183,22 @@ public void saveRecord(String username, String userPhoto,int correctCount ) {
     }
 
     /**
-     * The parameter shadows the score field. finalScore keeps this round's value for the async
+     * The parameter shadows the score field and keeps this round's value for the async
      * callback after the caller resets the field to 0.
      */
     public void submitScore(int score){
-        final int finalScore=score;
         database.child("color-text-records").orderByChild("correctCount").limitToLast(100).addListenerForSingleValueEvent(new ValueEventListener(){
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                List<Integer> korN=new ArrayList<>();
-                for(DataSnapshot bg:dataSnapshot.getChildren()) {
-                    korN.add(bg.getValue(CountRecord.class).correctCount);
+                List<Integer> correctCounts=new ArrayList<>();
+                for(DataSnapshot snapshot:dataSnapshot.getChildren()) {
+                    correctCounts.add(snapshot.getValue(CountRecord.class).correctCount);
                 }
 
-                    Log.d("finds","次数记录："+korN);
+                    Log.d("finds","次数记录："+correctCounts);
 
-                    int size = korN.size();
                  // With fewer than 100 entries, every score is saved and ranked.
-                 if (size<100){
+                 if (correctCounts.size()<100){
                     FirebaseUser userinfo=auth.getCurrentUser();
                     String username;
                     if (userinfo.isAnonymous()){
@@ -213,28 +210,28 @@ public void saveRecord(String username, String userPhoto,int correctCount ) {
                     if(userinfo.getPhotoUrl()!=null){
                     userPhoto=userinfo.getPhotoUrl().toString();
                     }
-                     saveRecord(username,userPhoto,finalScore);
-                     korN.add(finalScore);
-                     Collections.sort(korN);
-                     // korN is ascending, so rank counts from the top: [3,5,8] plus 6 sorts to
+                     saveRecord(username,userPhoto,score);
+                     correctCounts.add(score);
+                     Collections.sort(correctCounts);
+                     // The list is ascending, so rank counts from the top: [3,5,8] plus 6 sorts to
                      // [3,5,6,8], index 2, rank 4-2=2. indexOf finds the first equal entry, so a
                      // tie places the new score lowest among its equals.
-                     int rank=korN.size()-korN.indexOf(finalScore);
+                     int rank=correctCounts.size()-correctCounts.indexOf(score);
                      rankView.setText(getString(R.string.color_rank,rank));
                      }
                  else {
-                     Collections.sort(korN);
-                    Log.d("finds", "最后一名的记录" + korN.get(0));
+                     Collections.sort(correctCounts);
+                    Log.d("finds", "最后一名的记录" + correctCounts.get(0));
                     // At 100 entries, a score not above the smallest gets the fixed message and is
                     // not saved.
-                    if (finalScore <= korN.get(0)) {
+                    if (score <= correctCounts.get(0)) {
                         rankView.setText(getString(R.string.color_rank100));
                     } else {
 
-                        korN.add(finalScore);
+                        correctCounts.add(score);
 
-                        Collections.sort(korN);
-                        int rank=korN.size()-korN.indexOf(finalScore);
+                        Collections.sort(correctCounts);
+                        int rank=correctCounts.size()-correctCounts.indexOf(score);
                         rankView.setText(getString(R.string.color_rank,rank));
                         FirebaseUser userinfo=auth.getCurrentUser();
                         String username;
@@ -247,7 +244,7 @@ public void saveRecord(String username, String userPhoto,int correctCount ) {
                         if(userinfo.getPhotoUrl()!=null){
                             userPhoto=userinfo.getPhotoUrl().toString();
                         }
-                        saveRecord(username,userPhoto,finalScore);
+                        saveRecord(username,userPhoto,score);
 
                     }
                 }
