@@ -7,6 +7,8 @@ import java.util.List;
 
 public class Base extends AppCompatActivity {
 
+    static final int RC_SIGN_IN = 23;
+
     void startSignIn() {
         com.firebase.ui.auth.AuthUI.SignInIntentBuilder builder = com.firebase.ui.auth.AuthUI.getInstance().createSignInIntentBuilder();
         builder.setIsSmartLockEnabled(false);
@@ -21,6 +23,6 @@ public class Base extends AppCompatActivity {
         // 23.
         builder.setAvailableProviders(providers);
         // Create and launch sign-in intent
-        startActivityForResult(builder.build(), 23);
+        startActivityForResult(builder.build(), RC_SIGN_IN);
     }
 }

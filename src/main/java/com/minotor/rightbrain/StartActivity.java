@@ -148,8 +148,6 @@ public class StartActivity extends Base implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Results are handled only for request code 23, and any other code is ignored.
-        final int RC_SIGN_IN = 23;
-
         if(requestCode == RC_SIGN_IN){
             if(resultCode == RESULT_OK){
                 Toast.makeText(this,getString(R.string.start_sign_in),Toast.LENGTH_SHORT).show();
