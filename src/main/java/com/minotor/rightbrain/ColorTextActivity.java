@@ -81,19 +81,19 @@ public void saveRecord(String username, String userPhoto,int correctCount ) {
      * whether the player reads it from the ink or from the word.
      */
     public void nextRound(int max){
-        int[]a=new int[2];
-        List<Integer> b=new ArrayList<>();
+        int[]numbers=new int[2];
+        List<Integer> sources=new ArrayList<>();
         for(int i=0;i<max;i++){
-            b.add(i);
+            sources.add(i);
         }
         for(int i=0;i<2;i++){
-            int n=new Random().nextInt(b.size());
-            a[i]=b.get(n);
-            b.remove(n);
+            int index=new Random().nextInt(sources.size());
+            numbers[i]=sources.get(index);
+            sources.remove(index);
 
         }
-        choices[0]=colorNames[a[0]];
-        choices[1]=colorNames[a[1]];
+        choices[0]=colorNames[numbers[0]];
+        choices[1]=colorNames[numbers[1]];
         correctColor=choices[0];
         // Puts the answer on a random side so its position gives no hint.
         if(new Random().nextInt(2)==0){
