@@ -44,22 +44,22 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        TextView facebook = (TextView) findViewById(R.id.facebook);
-        TextView twitter = (TextView) findViewById(R.id.twitter);
-        TextView privacy_policy= (TextView) findViewById(R.id.privacy_policy);
+        TextView facebook = findViewById(R.id.facebook);
+        TextView twitter = findViewById(R.id.twitter);
+        TextView privacy_policy= findViewById(R.id.privacy_policy);
 
         // One listener serves all three views; onClick chooses the URL by view id.
         facebook.setOnClickListener(this);
         twitter.setOnClickListener(this);
         privacy_policy.setOnClickListener(this);
 
-        TextView version = (TextView) findViewById(R.id.version);
+        TextView version = findViewById(R.id.version);
         // The version literal is appended with no separator, so any spacing must come from the
         // R.string.version text.
         version.setText(String.format("%s%s", getString(R.string.version), "0.0.2"));
 
         // load the banner ad
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }

@@ -271,14 +271,14 @@ public class ColorActivity extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_color);
 
         // button listeners
-        ((Button) findViewById(R.id.button_start)).setOnClickListener(this);
-        leftButton = (Button) findViewById(R.id.button_left);
+        findViewById(R.id.button_start).setOnClickListener(this);
+        leftButton = findViewById(R.id.button_left);
         leftButton.setOnClickListener(this);
-        rightButton = (Button) findViewById(R.id.button_right);
+        rightButton = findViewById(R.id.button_right);
         rightButton.setOnClickListener(this);
-        colorView = (TextView) findViewById(R.id.show_color);
-        correctView = (TextView) findViewById(R.id.show_correct);
-        rankView = (TextView) findViewById(R.id.show_rank);
+        colorView = findViewById(R.id.show_color);
+        correctView = findViewById(R.id.show_correct);
+        rankView = findViewById(R.id.show_rank);
         mAuth = FirebaseAuth.getInstance();
         mDatabase = FirebaseDatabase.getInstance().getReference();
         ((AdView) findViewById(R.id.adView)).loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());

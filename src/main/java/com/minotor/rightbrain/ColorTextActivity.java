@@ -311,20 +311,20 @@ public void saveRecord(String username, String userPhoto,int correctCount ) {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_color_text);
-        Button start = (Button) findViewById(R.id.button_start);
+        Button start = findViewById(R.id.button_start);
         start.setOnClickListener(this);
-        leftButton=(Button) findViewById(R.id.button_left) ;
+        leftButton=findViewById(R.id.button_left) ;
         leftButton.setOnClickListener(this);
-        rightButton=(Button) findViewById(R.id.button_right) ;
+        rightButton=findViewById(R.id.button_right) ;
         rightButton.setOnClickListener(this);
-        colorView=(TextView)findViewById(R.id.show_color);
-        correctView=(TextView)findViewById(R.id.show_correct);
-        rankView=(TextView)findViewById(R.id.show_rank);
-        instructionView=(TextView)findViewById(R.id.color_text);
+        colorView=findViewById(R.id.show_color);
+        correctView=findViewById(R.id.show_correct);
+        rankView=findViewById(R.id.show_rank);
+        instructionView=findViewById(R.id.color_text);
         auth = FirebaseAuth.getInstance();
 
         database = FirebaseDatabase.getInstance().getReference();
-        AdView adView = (AdView) this.findViewById(R.id.adView);
+        AdView adView = this.findViewById(R.id.adView);
 
         // Create an ad request.
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
